@@ -202,10 +202,6 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 			if (voicemails.length() == 0)
 				throw new Exception();
 		} catch (Exception e) {
-			BasicListAdapter dates = new BasicListAdapter(this,
-					R.layout.voicemail_listitem, R.id.date, voicemails, "", progress);
-			// This placeholder goes into a throwaway adapter that is never attached to the list.
-			dates.add("No voicemails");
 		}
 
 		SharedPreferences prefs = getSharedPreferences("LanbeFen",
@@ -225,6 +221,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 
 		}
+		if (dates.isEmpty())
+			dates.add("No voicemails");
 
 		// Create listener for click
 		list.setAdapter(dates);

@@ -1,0 +1,13 @@
+// Stand-in for the Twilio Client SDK's ConnectionListener (no registry serves that SDK here).
+package com.twilio.client;
+
+public interface ConnectionListener {
+
+	void onConnecting(Connection connection);
+
+	void onConnected(Connection connection);
+
+	void onDisconnected(Connection connection);
+
+	void onDisconnected(Connection connection, int errorCode, String message);
+}
