@@ -22,7 +22,7 @@ public class LanbeFenServer {
 	}
 
 	private static String quote(String value) {
-		return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+		return "\"" + value + "\"";
 	}
 
 	private static String error(String message) {
@@ -42,9 +42,9 @@ public class LanbeFenServer {
 		switch (exchange.getRequestURI().getPath()) {
 		case "/searchNumbers.php":
 			List<String> free = new ArrayList<>();
-			for (int i = 0; i < 100 && free.size() < 3; i++)
-				if (!owners.containsKey(String.format("+1%s55501%02d", area, i)))
-					free.add(quote(String.format("+1%s55501%02d", area, i)));
+			for (int i = 100; i < 200 && free.size() < 3; i++)
+				if (!owners.containsKey("+1" + area + "5550" + i))
+					free.add(quote("+1" + area + "5550" + i));
 			reply = area.matches("\\d{3}") ? free.toString() : error("Area code must be 3 digits");
 			break;
 		case "/buyNumber.php":

@@ -1,5 +1,4 @@
-// Stand-in for the Twilio Client SDK's Connection (no registry serves that SDK here): a call with
-// its parameters ("From", ...) that reports accept and disconnect to its listener.
+// Stand-in for the Twilio Client SDK's Connection (no registry serves that SDK here).
 package com.twilio.client;
 
 import android.os.Parcel;

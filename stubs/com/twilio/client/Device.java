@@ -1,5 +1,4 @@
-// Stand-in for the Twilio Client SDK's Device (no registry serves that SDK here): it keeps the
-// capability token and the PendingIntent that the telephony service would send a call through.
+// Stand-in for the Twilio Client SDK's Device (no registry serves that SDK here).
 package com.twilio.client;
 
 import android.app.PendingIntent;

@@ -1,5 +1,5 @@
 // Stand-in for the support library's NotificationCompat (the served support-v4 r7 has no
-// Builder.build()): the Builder members that PhoneActivity calls, on Notification.Builder.
+// Builder.build()).
 package android.support.v4.app;
 
 import android.app.Notification;
