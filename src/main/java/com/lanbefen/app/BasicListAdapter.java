@@ -1,5 +1,6 @@
 package com.lanbefen.app;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
@@ -49,7 +50,8 @@ public class BasicListAdapter extends ArrayAdapter<String> {
 
 					@Override
 					protected void onPostExecute(Boolean deleted) {
-						progress.cancel();
+						if (!((Activity) getContext()).isDestroyed())
+							progress.cancel();
 						if (deleted) {
 							remove(getItem(position));
 							voicemails.remove(position);

@@ -25,6 +25,7 @@ public class GetVoicemails extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String json) {
-		activity.ShowVoicemails(json);
+		if (!activity.isDestroyed())
+			activity.ShowVoicemails(json);
 	}
 }

@@ -82,7 +82,8 @@ public class RecordVoiceMessageActivity extends Activity implements View.OnClick
 
 			@Override
 			protected void onPostExecute(String message) {
-				new AlertDialog.Builder(RecordVoiceMessageActivity.this).setMessage(message).show();
+				if (!isDestroyed())
+					new AlertDialog.Builder(RecordVoiceMessageActivity.this).setMessage(message).show();
 			}
 		}.execute();
 	}

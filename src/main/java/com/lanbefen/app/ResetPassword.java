@@ -53,7 +53,8 @@ public class ResetPassword extends Activity {
 					// Dialogs must be shown on the UI thread
 					runOnUiThread(new Runnable() {
 						public void run() {
-							dia.show();
+							if (!isDestroyed())
+								dia.show();
 						}
 					});
 				} catch (Exception e) {
@@ -63,7 +64,8 @@ public class ResetPassword extends Activity {
 					dia.setCancelable(true);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							dia.show();
+							if (!isDestroyed())
+								dia.show();
 						}
 					});
 				}

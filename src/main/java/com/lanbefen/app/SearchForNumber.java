@@ -86,6 +86,7 @@ public class SearchForNumber extends Activity {
 	}
 
 	private void show(String message) {
-		new AlertDialog.Builder(this).setMessage(message).show();
+		if (!isDestroyed())
+			new AlertDialog.Builder(this).setMessage(message).show();
 	}
 }

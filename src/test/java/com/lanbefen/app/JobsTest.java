@@ -92,6 +92,14 @@ public class JobsTest {
 
 	@Test
 	public void resetShowsServerMessageOrServerError() {
+		var requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		var left = Robolectric.buildActivity(ResetPassword.class).setup();
+		left.get().reset(null);
+		left.destroy();
+		requests.get(0).run();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		setUp();
 		Activity activity = Robolectric.setupActivity(ResetPassword.class);
 		view(activity, R.id.email).setText("nobody@x");
 		assertEquals("No account for nobody@x", click(activity, R.id.submit));
