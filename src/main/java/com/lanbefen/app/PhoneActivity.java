@@ -214,9 +214,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 			// swallowed by the empty catch below.
 			for (int i = 0; i < voicemails.length(); i++) {
 				JSONObject current = voicemails.getJSONObject(i);
-				// Rows are added in array order, one per entry. An entry without "dateCreatedx"
-				// ends the loop early, leaving later entries unlisted.
-				dates.add(current.getString("dateCreatedx"));
+				// Rows are added in array order, one per entry.
+				dates.add(current.optString("dateCreatedx"));
 			}
 		} catch (Exception e) {
 
