@@ -47,6 +47,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 	private ProgressDialog progress;
 
 	private MediaPlayer player;
+	private MediaPlayer mediaPlayer;
 	
 	private JSONArray voicemails;
 
@@ -233,12 +234,18 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 				if (!((String)dates.getItem(position)).equals("No voicemails")) {
 					try {
 						String url = voicemails.getJSONObject(position).getString("VoiceMails");
-						MediaPlayer mediaPlayer = new MediaPlayer();
+						if (mediaPlayer != null)
+							mediaPlayer.release();
+						mediaPlayer = new MediaPlayer();
 						// Playback uses the voice-call stream, not the music stream.
 						mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 						mediaPlayer.setDataSource(url);
-						mediaPlayer.prepare();
-						mediaPlayer.start();
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer prepared) {
+								prepared.start();
+							}
+						});
+						mediaPlayer.prepareAsync();
 					} catch (Exception e) {
 						Log.wtf("LanbeFen", "Should not be seeing this!");
 					}

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.os.Looper;
+import android.os.*;
 import android.view.View;
 import android.widget.*;
 import com.twilio.client.*;
@@ -118,10 +118,15 @@ public class JobsTest {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		DataSource second = DataSource.toDataSource("http://rec/2");
-		ShadowMediaPlayer.addMediaInfo(second, new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(second, new ShadowMediaPlayer.MediaInfo(1000, 500));
+		long tapped = SystemClock.uptimeMillis();
 		list.performItemClick(null, 1, 1);
-		assertEquals(second, players.get(0).getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		list.performItemClick(null, 1, 1);
+		assertEquals(tapped, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		assertEquals(second, players.get(1).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.deleteButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
