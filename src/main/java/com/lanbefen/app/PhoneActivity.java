@@ -149,12 +149,15 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 			answerButton.setVisibility(ImageButton.VISIBLE);
 
 			// Play audio
+			if (player != null)
+				player.release();
 			player = new MediaPlayer();
 			try {
 				AssetFileDescriptor afd = getResources().openRawResourceFd(
 						R.raw.old_telephone);
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 
 				// Check if it's muted
 				AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
