@@ -74,10 +74,10 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 		// must reach the cancel.
 		progress.show();
 
-		TextView phoneNumber = (TextView) findViewById(R.id.phoneNumber);
-		answerButton = (ImageButton) findViewById(R.id.acceptButton);
-		hangupButton = (ImageButton) findViewById(R.id.hangupButton);
-		fiveButton = (Button) findViewById(R.id.fiveButton);
+		TextView phoneNumber = findViewById(R.id.phoneNumber);
+		answerButton = findViewById(R.id.acceptButton);
+		hangupButton = findViewById(R.id.hangupButton);
+		fiveButton = findViewById(R.id.fiveButton);
 
 		answerButton.setOnClickListener(this);
 		hangupButton.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 			intent.removeExtra(Device.EXTRA_CONNECTION);
 
 			// Set the caller
-			incoming = (TextView) findViewById(R.id.ringing);
+			incoming = findViewById(R.id.ringing);
 			incoming.setText(caller);
 			incoming.setVisibility(TextView.VISIBLE);
 
@@ -197,7 +197,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 		// Clear progress
 		progress.cancel();
 
-		ListView list = (ListView) findViewById(R.id.voicemails);
+		ListView list = findViewById(R.id.voicemails);
 
 		// Parse out data
 		try {
@@ -234,7 +234,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> listview, View v,
 					int position, long id) {
-				if (!((String)dates.getItem(position)).equals("No voicemails")) {
+				if (!dates.getItem(position).equals("No voicemails")) {
 					try {
 						String url = voicemails.getJSONObject(position).getString("VoiceMails");
 						if (mediaPlayer != null)

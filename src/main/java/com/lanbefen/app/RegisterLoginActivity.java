@@ -24,10 +24,10 @@ public class RegisterLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_login);
 		
-		email = (EditText) findViewById(R.id.email);
-		password = (EditText) findViewById(R.id.password);
-		passwordConfirm = (EditText) findViewById(R.id.confirmPassword);
-		Button register = (Button) findViewById(R.id.register);
+		email = findViewById(R.id.email);
+		password = findViewById(R.id.password);
+		passwordConfirm = findViewById(R.id.confirmPassword);
+		Button register = findViewById(R.id.register);
 		register.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -25,7 +25,7 @@ public class ResetPassword extends Activity {
 		super.onCreate(savedPartyState);
 		setContentView(R.layout.reset_password);
 
-		email = (EditText) findViewById(R.id.email);
+		email = findViewById(R.id.email);
 		context = this;
 	}
 

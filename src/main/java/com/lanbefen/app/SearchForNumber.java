@@ -32,9 +32,9 @@ public class SearchForNumber extends Activity {
 		setContentView(R.layout.activity_search_for_number);
 
 		prefs = getSharedPreferences("LanbeFen", Context.MODE_PRIVATE);
-		final EditText areaCode = (EditText) findViewById(R.id.areaCode);
+		final EditText areaCode = findViewById(R.id.areaCode);
 		numbers = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-		ListView resultList = (ListView) findViewById(R.id.resultList);
+		ListView resultList = findViewById(R.id.resultList);
 		resultList.setAdapter(numbers);
 		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
