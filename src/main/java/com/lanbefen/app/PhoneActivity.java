@@ -61,11 +61,11 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 				Context.MODE_PRIVATE);
 		// Both values may be null if registration never stored them. They are passed to Phone
 		// unchecked.
-		String emailz = prefs.getString("email", null);
+		String email = prefs.getString("email", null);
 		String hash = prefs.getString("password", null);
 
 		// Init phone
-		phone = new Phone(getApplicationContext(), emailz, hash);
+		phone = new Phone(getApplicationContext(), email, hash);
 
 		// Ready the progress
 		progress = new ProgressDialog(this);

@@ -50,14 +50,14 @@ public class RegisterLoginActivity extends Activity {
 					dialog.show();
 				} else {
 					SharedPreferences prefs = getSharedPreferences("LanbeFen", Context.MODE_PRIVATE);
-					String emailz = email.getText().toString();
-					String passwords = password.getText().toString();
+					String emailAddress = email.getText().toString();
+					String plainPassword = password.getText().toString();
 					// Each value is committed in its own editor. A failure after the first commit
 					// can leave the email saved without the password.
-					prefs.edit().putString("email", emailz).commit();
+					prefs.edit().putString("email", emailAddress).commit();
 					// Only the hash is persisted. PhoneActivity reads it back under the same
 					// "password" key.
-					prefs.edit().putString("password", PasswordHelper.hashThis(passwords)).commit();
+					prefs.edit().putString("password", PasswordHelper.hashThis(plainPassword)).commit();
 					Intent i = new Intent(RegisterLoginActivity.this, SearchForNumber.class);
 					RegisterLoginActivity.this.startActivity(i);
 				}

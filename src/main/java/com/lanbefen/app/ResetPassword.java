@@ -21,8 +21,8 @@ public class ResetPassword extends Activity {
 	private Context context;
 
 	@Override
-	protected void onCreate(Bundle savedPartyState) {
-		super.onCreate(savedPartyState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_password);
 
 		email = findViewById(R.id.email);
@@ -33,7 +33,7 @@ public class ResetPassword extends Activity {
 
 		// The network call runs off the UI thread. The resulting dialogs are handed back to the UI
 		// thread to be shown.
-		AsyncTask<Void, Void, Void> cats = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> resetTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
@@ -74,6 +74,6 @@ public class ResetPassword extends Activity {
 
 		};
 		// Each tap starts a new task, so repeated taps send repeated requests.
-		cats.execute();
+		resetTask.execute();
 	}
 }
