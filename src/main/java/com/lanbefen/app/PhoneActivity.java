@@ -277,7 +277,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener,
 			Connection con = phone.getConnection();
 			if (con != null) {
 				// Digit 5 is sent only when a connection exists. Otherwise the tap does nothing.
-				phone.getConnection().sendDigits("5");
+				con.sendDigits("5");
 			}
 		}
 	}
