@@ -19,13 +19,13 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		Class.forName("LanbeFenServer").getMethod("main", String[].class)
 				.invoke(null, (Object) new String[] { "18080" });
-		new JobsTest().setUp();
+		new AppTest().setUp();
 		HttpHelper.httpGet("buyNumber.php?email=me%40x&password=h&number=%2B13125550101");
 	}
 
@@ -36,7 +36,7 @@ public class JobsTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("LanbeFen", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("LanbeFen", Context.MODE_PRIVATE);
 	}
 
 	private static TextView view(Activity activity, int id) {
